@@ -101,7 +101,7 @@ public class MREA2 {
 						outputRecord += String.valueOf(mylist.get(i).get(l)) + " ";
 					}
 					// return skyline candidates
-					context.write(new Text(String.valueOf(1)), new Text(outputRecord));
+					context.write(new Text("1"), new Text(outputRecord));
 			    	}
 				
 				}
@@ -119,7 +119,7 @@ public class MREA2 {
 	    // The output directory is removed first because FileOutputFormat refuses to run when it
 	    // already exists.
 	    if(fs.exists(new Path(args[1]))){
-	        fs.delete(new Path(String.valueOf(args[1])), true);
+	        fs.delete(new Path(args[1]), true);
 	    }
 		
 		job.setJarByClass(MREA2.class);
