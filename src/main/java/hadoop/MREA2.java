@@ -62,7 +62,6 @@ public class MREA2 {
 				mylist.add(ratings);//we add the ratings into a list of lists : Arraylist<Arraylist<ratingslist>>
 		
 	}	
-			 ArrayList<ArrayList<Double>> finallist= new ArrayList<ArrayList<Double>>();
 			 // Pairwise comparison of every row with every other in the group, so work grows with
 			 // the square of the number of lines sharing a first token. Rows with identical
 			 // ratings never drop each other, so both are kept.
@@ -93,10 +92,9 @@ public class MREA2 {
 				  }
 			  }
 				if(flag){
-					String outputRecord = new String();
 					// The emitted record repeats the group key, then the user id, then the five
 					// ratings, space-separated with a trailing space.
-					outputRecord=key.toString()+" "+mylist2.get(i)+" ";
+					String outputRecord=key.toString()+" "+mylist2.get(i)+" ";
 					for(int l=0;l<5;l++){
 						outputRecord += String.valueOf(mylist.get(i).get(l)) + " ";
 					}
