@@ -42,15 +42,15 @@ public class MREA2 {
 		public void reduce(Text key, Iterable<Text> values, Context context)
 				throws IOException, InterruptedException {
 			
-			ArrayList<ArrayList<Double>> mylist = new ArrayList<ArrayList<Double>>();
-			ArrayList<String> mylist2 = new ArrayList<String>();
+			ArrayList<ArrayList<Double>> ratingRows = new ArrayList<ArrayList<Double>>();
+			ArrayList<String> userIds = new ArrayList<String>();
 			for(Text val:values){
 				System.out.println(key.toString() + " value: " + val.toString());
 				StringTokenizer str = new StringTokenizer(val.toString(), " ");  //<movie><userid><ratings...>
 				String moviename = str.nextToken();
 				int cnt=0;
 				String userid = str.nextToken();
-				mylist2.add(userid);//we add the ids of all users
+				userIds.add(userid);//we add the ids of all users
 				ArrayList<Double> ratings = new ArrayList<Double>();
 				// Exactly five ratings are read after the user id; a line with fewer throws
 				// NoSuchElementException and fails the task, and extra tokens are ignored.
@@ -59,26 +59,26 @@ public class MREA2 {
 				cnt++;
 				}
 				System.out.println("cnt: " +cnt);
-				mylist.add(ratings);//we add the ratings into a list of lists : Arraylist<Arraylist<ratingslist>>
+				ratingRows.add(ratings);//we add the ratings into a list of lists : Arraylist<Arraylist<ratingslist>>
 		
 	}	
 			 // Pairwise comparison of every row with every other in the group, so work grows with
 			 // the square of the number of lines sharing a first token. Rows with identical
 			 // ratings never drop each other, so both are kept.
-			 for(int i=0;i<mylist.size();i++){//hold the i iterations
+			 for(int i=0;i<ratingRows.size();i++){//hold the i iterations
 				 int less,equal,greater; //values of every coordinate compared to every other userid
 				 boolean flag=true;//flag to determine if userid is included in the skyline or not
-				 for(int j=0;j<mylist.size();j++){ //hold the j iterations
+				 for(int j=0;j<ratingRows.size();j++){ //hold the j iterations
 					  less = 0;
 					  equal = 0;
 					  greater = 0;
 					if(i!=j){//we skip the loop if j and i are the same as a userId is not compared to itself
 					 for(int cnt=0;cnt<5;cnt++){ //check values for every coordinate	
-						 if(mylist.get(i).get(cnt) < mylist.get(j).get(cnt)) 
+						 if(ratingRows.get(i).get(cnt) < ratingRows.get(j).get(cnt)) 
 							 less+=1;
-						 if(mylist.get(i).get(cnt).doubleValue() == mylist.get(j).get(cnt).doubleValue()) 
+						 if(ratingRows.get(i).get(cnt).doubleValue() == ratingRows.get(j).get(cnt).doubleValue()) 
 							 equal+=1;
-						 if(mylist.get(i).get(cnt) > mylist.get(j).get(cnt))
+						 if(ratingRows.get(i).get(cnt) > ratingRows.get(j).get(cnt))
 							 greater+=1;			 	 
 					 } 
 					 // Dominated when this row is nowhere greater and not equal in all five, i.e.
@@ -94,9 +94,9 @@ public class MREA2 {
 				if(flag){
 					// The emitted record repeats the group key, then the user id, then the five
 					// ratings, space-separated with a trailing space.
-					String outputRecord=key.toString()+" "+mylist2.get(i)+" ";
+					String outputRecord=key.toString()+" "+userIds.get(i)+" ";
 					for(int l=0;l<5;l++){
-						outputRecord += String.valueOf(mylist.get(i).get(l)) + " ";
+						outputRecord += String.valueOf(ratingRows.get(i).get(l)) + " ";
 					}
 					// return skyline candidates
 					context.write(new Text("1"), new Text(outputRecord));
